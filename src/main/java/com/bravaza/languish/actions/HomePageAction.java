@@ -1,7 +1,7 @@
 package com.bravaza.languish.actions;
 
 import com.bravaza.languish.Languish;
-import com.bravaza.languish.util.BrowserLauncher;
+import com.bravaza.languish.util.LaunchBrowser;
 import com.bravaza.languish.view.PRManFrame;
 
 import java.io.IOException;
@@ -33,7 +33,7 @@ public class HomePageAction extends PRManAction {
     protected Runnable go() {
 
         try {
-            BrowserLauncher.openURL(HOME_PAGE_URL);
+            LaunchBrowser.openURL(HOME_PAGE_URL);
         } catch (IOException ioe) {
             Languish.getMessageHandler()
                     .showMessage(

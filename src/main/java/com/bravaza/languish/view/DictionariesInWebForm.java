@@ -3,7 +3,7 @@ package com.bravaza.languish.view;
 import com.bravaza.languish.Languish;
 import com.bravaza.languish.model.DownloadableDictiosException;
 import com.bravaza.languish.model.DownloadableDictiosManager;
-import com.bravaza.languish.util.BrowserLauncher;
+import com.bravaza.languish.util.LaunchBrowser;
 import com.bravaza.languish.view.comps.TableCellTipManager;
 import com.bravaza.languish.view.prefs.ConfiguratorForm;
 import com.bravaza.languish.view.prefs.SpellCheckerConfPane;
@@ -577,7 +577,7 @@ public class DictionariesInWebForm extends JDialog {
 			public void hyperlinkUpdate(HyperlinkEvent e) {
 				if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
 					try {
-						BrowserLauncher.openURL(e.getURL().toString());
+						LaunchBrowser.openURL(e.getURL().toString());
 					} catch (IOException ex) {
 						Languish
 								.getMessageHandler()

@@ -1,7 +1,7 @@
 package com.bravaza.languish.view;
 
 import com.bravaza.languish.Languish;
-import com.bravaza.languish.util.BrowserLauncher;
+import com.bravaza.languish.util.LaunchBrowser;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -82,7 +82,7 @@ public class HtmlForm extends JDialog {
 			public void hyperlinkUpdate(HyperlinkEvent e) {
 				if(e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
 					try {
-						BrowserLauncher.openURL(e.getURL().toString());
+						LaunchBrowser.openURL(e.getURL().toString());
 					} catch(IOException ex) {
 						Languish.getMessageHandler().showMessage(HtmlForm.this,"mess.error.openUrl",new Object[] { e.getURL().toString() },ex);
 					}

@@ -1,7 +1,7 @@
 package com.bravaza.languish.view;
 
 import com.bravaza.languish.Languish;
-import com.bravaza.languish.util.BrowserLauncher;
+import com.bravaza.languish.util.LaunchBrowser;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -56,7 +56,7 @@ public class VersionCheckForm extends JDialog {
             public void hyperlinkUpdate(HyperlinkEvent e) {
                 if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
                     try {
-                        BrowserLauncher.openURL(e.getURL().toString());
+                        LaunchBrowser.openURL(e.getURL().toString());
                     } catch (IOException _e) {
                         // nothing happen
                     }

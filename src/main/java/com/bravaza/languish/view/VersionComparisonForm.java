@@ -1,7 +1,7 @@
 package com.bravaza.languish.view;
 
 import com.bravaza.languish.Languish;
-import com.bravaza.languish.util.BrowserLauncher;
+import com.bravaza.languish.util.LaunchBrowser;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -152,7 +152,7 @@ public class VersionComparisonForm extends JDialog {
         public void hyperlinkUpdate(HyperlinkEvent e) {
             if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
                 try {
-                    BrowserLauncher.openURL(e.getURL().toString());
+                    LaunchBrowser.openURL(e.getURL().toString());
                 } catch (IOException ex) {
                     // the link simply stays unopened
                 }
