@@ -51,7 +51,7 @@ public class UndoRedoManager {
 			redos.clear();
 			fireValueChanged();
 		} else {
-			compCom.insertCommand(0, com1);
+			compCom.addCommand(0, com1);
 		}
 	}
 
