@@ -610,6 +610,7 @@ public class Languish
 		messHand.addMessage(createMessage("mess.error.saveData", 0, MessageHandler.OK_RESP, 0));
 		messHand.addMessage(createMessage("mess.error.openUrl", 0, MessageHandler.OK_RESP, 0));
 		messHand.addMessage(createMessage("mess.error.filterRead", 0, MessageHandler.OK_RESP, 0));
+		messHand.addMessage(createMessage("mess.error.filterWrite", 0, MessageHandler.OK_RESP, 0));
 		messHand.addMessage(createMessage("mess.error.spellCheck", 0, MessageHandler.OK_RESP, 0));
 		messHand.addMessage(createMessage("mess.error.checkUpdate", 0, MessageHandler.OK_RESP, 0));
 		messHand.addMessage(createMessage("mess.error.checkDictios", 0, MessageHandler.OK_RESP, 0));

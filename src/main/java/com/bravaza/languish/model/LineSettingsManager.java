@@ -5,7 +5,6 @@ import java.awt.Font;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -46,8 +45,8 @@ public class LineSettingsManager {
     public static final Color DESCRIPTION_FG = null;
     public static final Color DESCRIPTION_BG = new Color(228, 214, 214);
     private ArrayList lsList;
-    private MyLineSettings base = new MyLineSettings(null, DEFAULT_FONT, DEFAULT_FG, DEFAULT_BG);
-    private MyLineSettings descr = new MyLineSettings(null, DESCRIPTION_FONT, DESCRIPTION_FG, DESCRIPTION_BG);
+    private DefaultLineSettings base = new DefaultLineSettings(null, DEFAULT_FONT, DEFAULT_FG, DEFAULT_BG);
+    private DefaultLineSettings descr = new DefaultLineSettings(null, DESCRIPTION_FONT, DESCRIPTION_FG, DESCRIPTION_BG);
     private Color spellMistakeBorderColor = DEFAULT_SPELL_COLOR;
 
     //
@@ -102,7 +101,7 @@ public class LineSettingsManager {
 
     public void setLineSettings(List ls) {
         lsList.clear();
-        for (int iCnt = 0; iCnt < ls.size(); iCnt++) lsList.add(new MyLineSettings((LineSettings) ls.get(iCnt)));
+        for (int iCnt = 0; iCnt < ls.size(); iCnt++) lsList.add(new DefaultLineSettings((LineSettings) ls.get(iCnt)));
     }
 
     //
@@ -112,7 +111,7 @@ public class LineSettingsManager {
     public LineSettings getLineSettings(String key, String[] values) {
         LineSettings toReturn = null;
         for (int iCnt = 0; toReturn == null && iCnt < lsList.size(); iCnt++) {
-            MyLineSettings mls = (MyLineSettings) lsList.get(iCnt);
+            DefaultLineSettings mls = (DefaultLineSettings) lsList.get(iCnt);
             boolean match = mls.getFilter().matches(key);
             if (match && mls.getFilter().isOnlyEmptyCells()) {
                 boolean empty = false;
@@ -163,7 +162,7 @@ public class LineSettingsManager {
                 String emptyCells = elem.getAttribute(EMPTY_CELLS_ATTR);
                 String negate = elem.getAttribute(NEGATE_ATTR);
                 LineSettings ls = readLS(elem);
-                MyLineSettings mls = new MyLineSettings(new Filter(null, Pattern.compile(pattern, ("true".equalsIgnoreCase(matchCase) ? 0 : Pattern.CASE_INSENSITIVE)), "true".equalsIgnoreCase(emptyCells), "true".equalsIgnoreCase(negate)), ls.getFont(), ls.getForeground(), ls.getBackground());
+                DefaultLineSettings mls = new DefaultLineSettings(new Filter(null, Pattern.compile(pattern, ("true".equalsIgnoreCase(matchCase) ? 0 : Pattern.CASE_INSENSITIVE)), "true".equalsIgnoreCase(emptyCells), "true".equalsIgnoreCase(negate)), ls.getFont(), ls.getForeground(), ls.getBackground());
                 lsList.add(mls);
             }
         } catch (Exception e) {
@@ -209,7 +208,7 @@ public class LineSettingsManager {
             root.appendChild(descr);
 
             for (int iCnt = 0; iCnt < lsList.size(); iCnt++) {
-                MyLineSettings mls = (MyLineSettings) lsList.get(iCnt);
+                DefaultLineSettings mls = (DefaultLineSettings) lsList.get(iCnt);
                 Element ls = doc.createElement(PATTERN_LS_TAG);
                 writeLS(ls, mls);
                 ls.setAttribute(PATTERN_ATTR, mls.getFilter().getPattern().pattern());
@@ -256,51 +255,5 @@ public class LineSettingsManager {
     private String toDiHex(int num) {
         String toReturn = "00" + Integer.toHexString(num);
         return toReturn.substring(toReturn.length() - 2);
-    }
-
-    private static class MyLineSettings implements LineSettings, Serializable {
-        private Filter filter;
-        private Font font;
-        private Color foreground;
-        private Color background;
-
-        public MyLineSettings(LineSettings ls) {
-            this(ls.getFilter(), ls.getFont(), ls.getForeground(), ls.getBackground());
-        }
-
-        public MyLineSettings(Filter filter, Font font, Color fore, Color back) {
-            this.filter = filter;
-            this.font = font;
-            foreground = fore;
-            background = back;
-        }
-
-        public Filter getFilter() {
-            return filter;
-        }
-
-        public Color getBackground() {
-            return background;
-        }
-
-        public void setBackground(Color background) {
-            this.background = background;
-        }
-
-        public Font getFont() {
-            return font;
-        }
-
-        public void setFont(Font font) {
-            this.font = font;
-        }
-
-        public Color getForeground() {
-            return foreground;
-        }
-
-        public void setForeground(Color foreground) {
-            this.foreground = foreground;
-        }
     }
 }

@@ -2,7 +2,6 @@ package com.bravaza.languish.view.prefs;
 
 import com.bravaza.languish.Languish;
 import com.bravaza.languish.model.DefaultLineSettings;
-import com.bravaza.languish.model.Filter;
 import com.bravaza.languish.model.LineSettings;
 import com.bravaza.languish.model.LineSettingsManager;
 import com.bravaza.languish.view.FilterSelectionForm;
@@ -17,7 +16,6 @@ import java.awt.Font;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -103,7 +101,7 @@ public class FontColorSettingsConfPane extends JPanel implements Configurator {
 	public void setLineSettings(List lineSettings) {
 		ArrayList ls = new ArrayList(lineSettings.size());
 		ListIterator it = lineSettings.listIterator();
-		while (it.hasNext()) ls.add(new MyLineSettings((LineSettings)it.next()));
+		while (it.hasNext()) ls.add(new DefaultLineSettings((LineSettings)it.next()));
 		tableModel.setLineSettings(ls);
 	}
 	
@@ -331,12 +329,12 @@ public class FontColorSettingsConfPane extends JPanel implements Configurator {
 							// Stop editing the table.
 							cancelCellEditing();
 							// Show the filter selection dialog.
-							final MyLineSettings dls = (MyLineSettings)value;
+							final DefaultLineSettings dls = (DefaultLineSettings)value;
 							FilterSelectionForm form = new FilterSelectionForm(frame);
 							filterForm = form;
 							form.setFilter(dls.getFilter());
 							if (isShowing() && 1 == form.showNowOrLater())
-								dls.filter = form.getFilter();
+								dls.setFilter(form.getFilter());
 							filterForm = null;
 						}
 					});
@@ -378,7 +376,7 @@ public class FontColorSettingsConfPane extends JPanel implements Configurator {
 							// Stop editing the table.
 							cancelCellEditing();
 							// Show the font chooser dialog.
-							final MyLineSettings dls = (MyLineSettings)value;
+							final DefaultLineSettings dls = (DefaultLineSettings)value;
 							FontChooserForm fcform = new FontChooserForm();
 							fontChooserForm = fcform;
 							fcform.setSelectedForeground(dls.getForeground());
@@ -530,7 +528,7 @@ public class FontColorSettingsConfPane extends JPanel implements Configurator {
 						dls.setBackground(fcform.getSelectedBackground());
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
-								tableModel.addLineSettings(new MyLineSettings(dls));
+								tableModel.addLineSettings(new DefaultLineSettings(dls));
 							}
 						});
 					}
@@ -651,60 +649,5 @@ public class FontColorSettingsConfPane extends JPanel implements Configurator {
 		public Object getValueAt(int rowIndex, int columnIndex) {
 			return list.get(rowIndex);
 		}
-	}
-	
-	/**
-	 * Editable copy of line settings.
-	 */
-	private static class MyLineSettings implements LineSettings, Serializable {
-		private Filter filter;
-		private Font font;
-		private Color foreground;
-		private Color background;
-		
-		public MyLineSettings(LineSettings ls) {
-			this(ls.getFilter(), ls.getFont(), ls.getForeground(),
-				  ls.getBackground());
-		}
-		
-		public MyLineSettings(Filter filter, Font font, Color fore, Color back) {
-			this.filter = filter;
-			this.font = font;
-			this.foreground = fore;
-			this.background = back;
-		}
-		
-		public Filter getFilter() {
-			return filter;
-		}
-		
-		public void setFilter(Filter filter) {
-			this.filter = filter;
-		}
-		
-		public Color getBackground() {
-			return background;
-		}
-
-		public void setBackground(Color background) {
-			this.background = background;
-		}
-
-		public Font getFont() {
-			return font;
-		}
-
-		public void setFont(Font font) {
-			this.font = font;
-		}
-
-		public Color getForeground() {
-			return foreground;
-		}
-
-		public void setForeground(Color foreground) {
-			this.foreground = foreground;
-		}
-	
 	}
 }
