@@ -34,7 +34,7 @@ public class AppConf
 
   private static final String DEFAULT_UPDATE_URL="https://updates.example/app/version.xml";
 
-  private static final String DEFAULT_DICTIONARIES_URL="https://updates.example/app/dictios/dictios.xml";
+  private static final String DEFAULT_DICTIONARIES_URL="http://localhost:8001/dictios.xml";
 
   //What is set to separate keys
   private static final String DEFAULT_KEYWORD_CHAR_SEPARATOR=".";

@@ -250,7 +250,7 @@ public class KeyCellEditor extends AbstractCellEditor implements TableCellEditor
             String cs = comp.getText();
             //Complete the whole key only when the caret is at the end
             if(caretPos == cs.length()) {
-                best = frame.getAutoComplete().getKeyBestCandidate(cs, row, tview.tableModel, separator);
+                best = frame.getAutoComplete().getKeyBestCandidate(cs, tview.tableModel.getModelRowForIndex(row), frame.getModel(), separator);
             }
             if(best != null) {
                 try {
@@ -268,7 +268,7 @@ public class KeyCellEditor extends AbstractCellEditor implements TableCellEditor
                         int sepIdx = cs.lastIndexOf(separator, caretPos - 1 /*To avoid separator*/);
                         prefix = cs.substring(sepIdx + 1, caretPos);
     
-                        best = frame.getAutoComplete().getKeyWordBestCandidate(prefix, row, frame.getModel(), separator);
+                        best = frame.getAutoComplete().getKeyWordBestCandidate(prefix, tview.tableModel.getModelRowForIndex(row), frame.getModel(), separator);
                         if(best != null) {
                             try {
                                 String postfix = best.substring(prefix.length());
