@@ -115,7 +115,7 @@ public class GoogleTranslator implements Translator {
 				if (!english.equals(convertRoundBrackets(english))) {
 					throw new TranslationException("Google translator cannot safetly convert '" + english + "' because already contains values of the form ([0-9)");
 				}
-				convertCurlyBrackets(english);
+				tmpHash.add(convertRoundBrackets(Translate.execute(convertCurlyBrackets(english), Language.ENGLISH, googleLanguage)));
 				return (String[]) tmpHash.toArray(new String[tmpHash.size()]);
 			} catch (Exception ex) {
 				throw new TranslationException(ex);
