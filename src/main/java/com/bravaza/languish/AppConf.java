@@ -32,7 +32,7 @@ public class AppConf
 
   private static final String DEFAULT_DEFAULT_LANGUAGE="en";
 
-  private static final String DEFAULT_UPDATE_URL="https://updates.example/app/version.xml";
+  private static final String DEFAULT_UPDATE_URL="http://localhost:8000/version.xml";
 
   private static final String DEFAULT_DICTIONARIES_URL="http://localhost:8001/dictios.xml";
 

@@ -3,6 +3,7 @@ package com.bravaza.languish.view;
 import com.bravaza.languish.Languish;
 import com.bravaza.languish.actions.AboutAction;
 import com.bravaza.languish.actions.ChangeSampleFontAction;
+import com.bravaza.languish.actions.CheckUpdateAction;
 import com.bravaza.languish.actions.CloseViewAction;
 import com.bravaza.languish.actions.CopyAction;
 import com.bravaza.languish.actions.CutAction;
@@ -2366,6 +2367,7 @@ public class PRManFrame extends FunctionHolderFrame
         toolMan.getActionMap().put("action.about", new AboutAction(this));
         toolMan.getActionMap().put("action.help", new HelpAction(this));
         toolMan.getActionMap().put("action.homePage", new HomePageAction(this));
+        toolMan.getActionMap().put("action.checkUpdate", new CheckUpdateAction(this));
         toolMan.getActionMap().put("action.showStats", new ShowStatisticsAction(this));
         toolMan.getActionMap().put("action.sort", new SortAction(this));
         toolMan.getActionMap().put("action.spellCheck", new SpellCheckAction(this));
@@ -2588,6 +2590,7 @@ public class PRManFrame extends FunctionHolderFrame
         helpMn.addSeparator();
         helpMn.add(toolMan.getActionMap().get("action.about"));
         helpMn.add(toolMan.getActionMap().get("action.homePage"));
+        helpMn.add(toolMan.getActionMap().get("action.checkUpdate"));
         menuBar.add(helpMn);
 
         menuBar.add(Box.createHorizontalGlue());
