@@ -47,7 +47,7 @@ public class SpellCheckAction extends PRManAction {
 			private boolean isHtmlConv;
 
 			public void setText(String text) {
-				getFrame().changeValue(current, locale, text);
+				getFrame().changeValue(getFrame().getCurrentView().tableModel.getModelRowForIndex(current), locale, text);
 			}
 
 			public float getProgress() {
@@ -83,7 +83,7 @@ public class SpellCheckAction extends PRManAction {
 			}
 
 			public void changeValue(String text) {
-				getFrame().changeValue(current, locale, text);
+				getFrame().changeValue(getFrame().getCurrentView().tableModel.getModelRowForIndex(current), locale, text);
 			}
 
 			private boolean isFinished() {

@@ -1366,7 +1366,7 @@ public class PRManFrame extends FunctionHolderFrame
                     for(int jCnt = 0; jCnt < cols.length; jCnt++)
                     {
                         int col = view.resTb.getColumnModel().getColumn(cols[jCnt]).getModelIndex();
-                        String old = (String)view.tableModel.getValueAt(sel[iCnt], col);
+                        String old = (String)view.tableModel.getValueAt(tableSel[iCnt], col);
 
                         //Delete the value
                         if(col == 1) //Default
@@ -2398,7 +2398,7 @@ public class PRManFrame extends FunctionHolderFrame
         for(int iCnt = 0; iCnt < keys.length; iCnt++)
         {
             Action act = toolMan.getActionMap().get(keys[iCnt]);
-            if(act instanceof InsertCharAction) toolMan.getActionMap().remove(act);
+            if(act instanceof InsertCharAction) toolMan.getActionMap().remove(keys[iCnt]);
         }
 
         //Addition of the new ones
@@ -3165,7 +3165,7 @@ public class PRManFrame extends FunctionHolderFrame
 
                             undoRedoMan.addCommand(new SetDescriptionCommand(PRManFrame.this, sel,
                                     loc, oldDesc));
-                            view.tableModel.fireTableCellUpdated(sel, col);
+                            view.tableModel.fireTableCellUpdated(view.resTb.getSelectedRow(), col);
                         }
                     }
                 }

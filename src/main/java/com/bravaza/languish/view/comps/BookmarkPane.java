@@ -261,7 +261,7 @@ public class BookmarkPane extends JComponent
         for (int iCnt = 0; iCnt < positions.length; iCnt++) 
         {
             int pos = positions[iCnt];
-            int npos = view.tableModel.getTableRowForIndex(pos);
+            int npos = view.tableModel.getIndexForModelRow(pos);
             if (npos != -1 && npos < rowCount) 
             {
                 BookmarkLabel label = new BookmarkLabel(bg, border, model, pos);
@@ -308,7 +308,7 @@ public class BookmarkPane extends JComponent
     private void goToPosition(BookmarkLabel label)    
     {
         int pos = label.getPosition();
-        int npos = view.tableModel.getTableRowForIndex(pos);
+        int npos = view.tableModel.getIndexForModelRow(pos);
         if (npos >= 0 && npos < view.tableModel.getRowCount()) 
         {
             view.goToLine(npos);

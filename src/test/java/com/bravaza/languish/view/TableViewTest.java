@@ -1,0 +1,164 @@
+package com.bravaza.languish.view;
+
+import com.bravaza.languish.LanguishFixture;
+import com.bravaza.languish.actions.BookmarkKeyAddAction;
+import com.bravaza.languish.actions.OpenAction;
+import com.bravaza.languish.model.Filter;
+import com.bravaza.languish.model.ResourceModel;
+
+import java.awt.Component;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import static org.junit.Assert.*;
+
+/**
+ * The table view of the main frame, on a bundle msg.properties + msg_de.properties
+ * (rows: the comment, a.hello, b.bye, c.yes, d.no).
+ */
+public class TableViewTest {
+
+	private static final Locale DE = new Locale("de");
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private PRManFrame frame;
+	private TableView view;
+
+	/** The opened bundle shows its comment, keys, default and locale values. */
+	@Test
+	public void showsTheOpenedBundle() throws Exception {
+		open();
+		assertEquals(5, view.keysTb.getRowCount());
+		assertEquals("# Greetings", view.keysTb.getValueAt(0, 0));
+		assertTrue(frame.isDescriptionRow(0));
+		assertFalse(view.tableModel.isCellEditable(0, 1));
+		assertEquals("a.hello", view.keysTb.getValueAt(1, 0));
+		assertEquals("Hello", view.resTb.getValueAt(1, 0));
+		assertEquals(DE, view.resTb.getColumnModel().getColumn(1).getHeaderValue());
+		assertEquals("Hallo", view.resTb.getValueAt(1, 1));
+		assertEquals(Collections.singletonList(DE), view.getDisplayedLocales());
+	}
+
+	/**
+	 * With a filter, only its rows show; an edit, a deletion and its undo reach the
+	 * rows of the bundle behind them, and an inserted row shows.
+	 */
+	@Test
+	public void filterHidesRowsAndEditsReachTheirRows() throws Exception {
+		open();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame.setFilter(new Filter(null, Pattern.compile("[bd]\\..*"), false, false));
+				view.resTb.setValueAt("Ciao", 0, 1);
+				view.resTb.changeSelection(1, 0, false, false);
+			}
+		});
+		assertEquals(2, view.resTb.getRowCount());
+		assertEquals("d.no", view.keysTb.getValueAt(1, 0));
+		ResourceModel model = frame.getModel();
+		assertEquals("Ciao", model.getValue(2, DE));
+		assertEquals("Hallo", model.getValue(1, DE));
+
+		LanguishFixture.run("action.delete");
+		assertEquals("", model.getValue(4));
+		LanguishFixture.run("action.undo");
+		assertEquals("No", model.getValue(4));
+		assertEquals("Yes", model.getValue(3));
+
+		LanguishFixture.run("action.insertRow");
+		assertEquals(3, view.keysTb.getRowCount());
+		assertEquals(4, view.tableModel.getModelRowForIndex(1));
+		assertEquals(5, view.tableModel.getModelRowForIndex(2));
+		assertEquals(-1, view.tableModel.getIndexForModelRow(3));
+	}
+
+	/** A block of cells copied is pasted from the selected cell on. */
+	@Test
+	public void copiesAndPastesABlockOfCells() throws Exception {
+		open();
+		select(1, 0, 2, 1);
+		LanguishFixture.run("action.copy");
+		select(3, 0, 3, 0);
+		LanguishFixture.run("action.paste");
+		ResourceModel model = frame.getModel();
+		assertEquals("Hello", model.getValue(3));
+		assertEquals("Hallo", model.getValue(3, DE));
+		assertEquals("Bye", model.getValue(4));
+		assertEquals("Tschuess", model.getValue(4, DE));
+		assertEquals("d.no", model.getKey(4));
+	}
+
+	/** Bookmark on the popup of the selected keys lists them in the bookmark pane. */
+	@Test
+	public void bookmarksTheSelectedKeys() throws Exception {
+		open();
+		final JPopupMenu[] menu = new JPopupMenu[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				view.keysTb.changeSelection(0, 0, false, false);
+				view.keysTb.changeSelection(2, 0, false, true);
+				menu[0] = view.createRowPopup(view.keysTb, view.keysTb.getCellRect(2, 0, true).getLocation());
+				for (int iCnt = 0; iCnt < menu[0].getComponentCount(); iCnt++) {
+					Component item = menu[0].getComponent(iCnt);
+					if (item instanceof JMenuItem && ((JMenuItem) item).getAction() instanceof BookmarkKeyAddAction)
+						((JMenuItem) item).getAction().actionPerformed(null);
+				}
+			}
+		});
+		JComponent pane = view.getBookmarkPane();
+		for (int iCnt = 0; iCnt < 100 && pane.getComponentCount() < 2; iCnt++) {
+			Thread.sleep(50);
+			LanguishFixture.waitIdle();
+		}
+		assertEquals(2, pane.getComponentCount());
+		assertEquals("a.hello", ((JComponent) pane.getComponent(0)).getToolTipText());
+		assertEquals("b.bye", ((JComponent) pane.getComponent(1)).getToolTipText());
+	}
+
+	private void open() throws Exception {
+		frame = LanguishFixture.frame();
+		write("msg.properties", "# Greetings\na.hello=Hello\nb.bye=Bye\nc.yes=Yes\nd.no=No\n");
+		write("msg_de.properties", "a.hello=Hallo\nb.bye=Tschuess\n");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame.unsetFilter();
+				frame.setChanged(false);
+				((OpenAction) frame.getAction("action.open")).openFile(
+						new File(tmp.getRoot(), "msg").getAbsolutePath(),
+						Collections.singletonList(DE));
+			}
+		});
+		LanguishFixture.waitIdle();
+		view = frame.getCurrentView();
+	}
+
+	private void select(final int row0, final int col0, final int row1, final int col1)
+			throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				view.resTb.changeSelection(row0, col0, false, false);
+				view.resTb.changeSelection(row1, col1, false, true);
+			}
+		});
+	}
+
+	private void write(String name, String text) throws Exception {
+		FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), name));
+		out.write(text.getBytes("ISO-8859-1"));
+		out.close();
+	}
+}
