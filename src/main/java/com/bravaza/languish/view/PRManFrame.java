@@ -235,7 +235,7 @@ public class PRManFrame extends FunctionHolderFrame
     public PRManFrame()
     {
         setTitle("Languish");
-        setIconImage(Toolkit.getDefaultToolkit().createImage(Icon.class.getResource(
+        setIconImage(Toolkit.getDefaultToolkit().createImage(PRManFrame.class.getResource(
                 "/icons/languish20.png")));
         lastOpened = new ArrayList();
         lastLocalesShown = new ArrayList();
