@@ -11,13 +11,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -90,14 +83,7 @@ public class CellEditorConfigManager {
     /** Replaces the editors and bindings by those read. */
     public void load(InputStream in) throws IOException {
         try {
-            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-            // keep external entities and DTDs out of the parsed configuration
-            dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            dbf.setExpandEntityReferences(false);
-            DocumentBuilder builder = dbf.newDocumentBuilder();
-            Document doc = builder.parse(in);
+            Document doc = Util.parseXml(in);
             editors = new ArrayList();
             NodeList nodes = doc.getElementsByTagName(EDITOR_TAG);
             for (int iCnt = 0; iCnt < nodes.getLength(); iCnt++) {
@@ -111,21 +97,13 @@ public class CellEditorConfigManager {
                 bindings.put(FilterDataManager.readFilter(elem), findEditor(elem.getAttribute(EDITOR_ATTR)));
             }
         } catch (Exception e) {
-            if (e instanceof IOException)
-                throw (IOException) e;
-            else {
-                IOException ioe = new IOException();
-                ioe.initCause(e);
-                throw ioe;
-            }
+            throw Util.toIOException(e);
         }
     }
 
     public void save(OutputStream out) throws IOException {
         try {
-            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-            DocumentBuilder builder = dbf.newDocumentBuilder();
-            Document doc = builder.newDocument();
+            Document doc = Util.newXmlDocument();
             Element root = doc.createElement(ROOT_TAG);
             doc.appendChild(root);
             for (int iCnt = 0; iCnt < editors.size(); iCnt++) {
@@ -144,16 +122,9 @@ public class CellEditorConfigManager {
                 root.appendChild(elem);
             }
 
-            Transformer trans = TransformerFactory.newInstance().newTransformer();
-            trans.transform(new DOMSource(doc), new StreamResult(out));
+            Util.writeXml(doc, out);
         } catch (Exception e) {
-            if (e instanceof IOException)
-                throw (IOException) e;
-            else {
-                IOException ioe = new IOException();
-                ioe.initCause(e);
-                throw ioe;
-            }
+            throw Util.toIOException(e);
         }
     }
 

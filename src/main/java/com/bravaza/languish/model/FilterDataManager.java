@@ -5,13 +5,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.regex.Pattern;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -31,14 +24,7 @@ public class FilterDataManager {
 
     public Filter[] loadData(InputStream in) throws IOException {
         try {
-            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-            // keep external entities and DTDs out of the parsed filters
-            dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            dbf.setExpandEntityReferences(false);
-            DocumentBuilder builder = dbf.newDocumentBuilder();
-            Document doc = builder.parse(in);
+            Document doc = Util.parseXml(in);
             NodeList nodes = doc.getElementsByTagName(FILTER_TAG);
             Filter[] toReturn = new Filter[nodes.getLength()];
             for (int iCnt = 0; iCnt < toReturn.length; iCnt++) {
@@ -46,21 +32,13 @@ public class FilterDataManager {
             }
             return toReturn;
         } catch (Exception e) {
-            if (e instanceof IOException)
-                throw (IOException) e;
-            else {
-                IOException ioe = new IOException();
-                ioe.initCause(e);
-                throw ioe;
-            }
+            throw Util.toIOException(e);
         }
     }
 
     public void saveData(OutputStream out, Filter[] filters) throws IOException {
         try {
-            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-            DocumentBuilder builder = dbf.newDocumentBuilder();
-            Document doc = builder.newDocument();
+            Document doc = Util.newXmlDocument();
             Element root = doc.createElement(FILTERS_TAG);
             doc.appendChild(root);
             for (int iCnt = 0; iCnt < filters.length; iCnt++) {
@@ -69,16 +47,9 @@ public class FilterDataManager {
                 root.appendChild(elem);
             }
 
-            Transformer trans = TransformerFactory.newInstance().newTransformer();
-            trans.transform(new DOMSource(doc), new StreamResult(out));
+            Util.writeXml(doc, out);
         } catch (Exception e) {
-            if (e instanceof IOException)
-                throw (IOException) e;
-            else {
-                IOException ioe = new IOException();
-                ioe.initCause(e);
-                throw ioe;
-            }
+            throw Util.toIOException(e);
         }
     }
 

@@ -9,13 +9,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -144,7 +137,7 @@ public class HtmlConverterManager {
     /** Reads the table of entities and characters. */
     public void loadCharacters(InputStream in) throws IOException {
         try {
-            Document doc = parse(in);
+            Document doc = Util.parseXml(in);
             NodeList nodes = doc.getElementsByTagName(CHAR_TAG);
             ConvPair[] npairs = new ConvPair[nodes.getLength()];
             charToCode.clear();
@@ -159,28 +152,28 @@ public class HtmlConverterManager {
             }
             pairs = npairs;
         } catch (Exception e) {
-            throw toIOException(e);
+            throw Util.toIOException(e);
         }
     }
 
     /** Reads the user's settings. */
     public void load(InputStream in) throws IOException {
         try {
-            Document doc = parse(in);
+            Document doc = Util.parseXml(in);
             Element root = doc.getDocumentElement();
             enabled = "true".equalsIgnoreCase(root.getAttribute(ENABLED_ATTR));
             showSpecialChars = "true".equalsIgnoreCase(root.getAttribute(SHOW_SPECIAL_ATTR));
             matchList = readPatterns(doc.getElementsByTagName(MATCHES_TAG));
             nomatchList = readPatterns(doc.getElementsByTagName(NO_MATCHES_TAG));
         } catch (Exception e) {
-            throw toIOException(e);
+            throw Util.toIOException(e);
         }
     }
 
     /** Writes the user's settings. */
     public void save(OutputStream out) throws IOException {
         try {
-            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            Document doc = Util.newXmlDocument();
             Element root = doc.createElement(ROOT_TAG);
             root.setAttribute(ENABLED_ATTR, enabled ? "true" : "false");
             root.setAttribute(SHOW_SPECIAL_ATTR, showSpecialChars ? "true" : "false");
@@ -188,22 +181,10 @@ public class HtmlConverterManager {
             writePatterns(doc, root, MATCHES_TAG, matchList);
             writePatterns(doc, root, NO_MATCHES_TAG, nomatchList);
 
-            Transformer trans = TransformerFactory.newInstance().newTransformer();
-            trans.transform(new DOMSource(doc), new StreamResult(out));
+            Util.writeXml(doc, out);
         } catch (Exception e) {
-            throw toIOException(e);
+            throw Util.toIOException(e);
         }
-    }
-
-    private Document parse(InputStream in) throws Exception {
-        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-        // keep external entities and DTDs out of the parsed settings
-        dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
-        dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-        dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-        dbf.setExpandEntityReferences(false);
-        DocumentBuilder builder = dbf.newDocumentBuilder();
-        return builder.parse(in);
     }
 
     private Pattern[] readPatterns(NodeList nodes) {
@@ -222,13 +203,6 @@ public class HtmlConverterManager {
             elem.setAttribute(MATCH_CASE_ATTR, (list[iCnt].flags() & Pattern.CASE_INSENSITIVE) == 0 ? "true" : "false");
             root.appendChild(elem);
         }
-    }
-
-    private IOException toIOException(Exception e) {
-        if (e instanceof IOException) return (IOException) e;
-        IOException ioe = new IOException();
-        ioe.initCause(e);
-        return ioe;
     }
 
     /**

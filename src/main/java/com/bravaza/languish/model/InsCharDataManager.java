@@ -5,12 +5,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.swing.KeyStroke;
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -29,14 +23,7 @@ public class InsCharDataManager {
 
     public InsCharData[] loadData(InputStream in) throws IOException {
         try {
-            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-            // keep external entities and DTDs out of the parsed data
-            dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            dbf.setExpandEntityReferences(false);
-            DocumentBuilder builder = dbf.newDocumentBuilder();
-            Document doc = builder.parse(in);
+            Document doc = Util.parseXml(in);
             NodeList nodes = doc.getElementsByTagName(INS_CHAR_TAG);
             InsCharData[] toReturn = new InsCharData[nodes.getLength()];
             for (int iCnt = 0; iCnt < toReturn.length; iCnt++) {
@@ -47,21 +34,13 @@ public class InsCharDataManager {
             }
             return toReturn;
         } catch (Exception e) {
-            if (e instanceof IOException)
-                throw (IOException) e;
-            else {
-                IOException ioe = new IOException();
-                ioe.initCause(e);
-                throw ioe;
-            }
+            throw Util.toIOException(e);
         }
     }
 
     public void saveData(OutputStream out, InsCharData[] data) throws IOException {
         try {
-            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-            DocumentBuilder builder = dbf.newDocumentBuilder();
-            Document doc = builder.newDocument();
+            Document doc = Util.newXmlDocument();
             Element root = doc.createElement(ROOT_TAG);
             doc.appendChild(root);
             for (int iCnt = 0; iCnt < data.length; iCnt++) {
@@ -72,16 +51,9 @@ public class InsCharDataManager {
                 root.appendChild(elem);
             }
 
-            Transformer trans = TransformerFactory.newInstance().newTransformer();
-            trans.transform(new DOMSource(doc), new StreamResult(out));
+            Util.writeXml(doc, out);
         } catch (Exception e) {
-            if (e instanceof IOException)
-                throw (IOException) e;
-            else {
-                IOException ioe = new IOException();
-                ioe.initCause(e);
-                throw ioe;
-            }
+            throw Util.toIOException(e);
         }
     }
 }

@@ -2,6 +2,9 @@ package com.bravaza.languish.model;
 
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Locale;
@@ -10,6 +13,12 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.KeyStroke;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
 
 public class Util {
 	static Class keyEventClass;
@@ -134,5 +143,36 @@ public class Util {
     	} catch (ClassNotFoundException ex) {
     		   throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
     	}
+    }
+
+    /**
+     * Parses the XML data files of the model, keeping external entities and
+     * DTDs out.
+     */
+    static Document parseXml(InputStream in) throws Exception {
+        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+        dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        dbf.setExpandEntityReferences(false);
+        return dbf.newDocumentBuilder().parse(in);
+    }
+
+    /** A new, empty XML document. */
+    static Document newXmlDocument() throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+    }
+
+    /** Writes the XML document. */
+    static void writeXml(Document doc, OutputStream out) throws Exception {
+        TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(out));
+    }
+
+    /** The exception as an IOException, wrapped unless it is one. */
+    static IOException toIOException(Exception e) {
+        if (e instanceof IOException) return (IOException) e;
+        IOException ioe = new IOException();
+        ioe.initCause(e);
+        return ioe;
     }
 }
