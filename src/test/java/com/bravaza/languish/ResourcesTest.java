@@ -37,7 +37,7 @@ public class ResourcesTest {
 		}
 		assertEquals(6, menus);
 		assertNotNull(frame.getCurrentView());
-		JToolBar bar = findToolBar(frame);
+		JToolBar bar = (JToolBar) LanguishFixture.find(frame, JToolBar.class);
 		assertNotNull(bar);
 		Component[] comps = bar.getComponents();
 		for (int iCnt = 0; iCnt < comps.length; iCnt++) {
@@ -85,19 +85,5 @@ public class ResourcesTest {
 			else if (key.endsWith(".mnemonic"))
 				assertTrue(key, value.matches("[A-Z0-9]"));
 		}
-	}
-
-	private static JToolBar findToolBar(Component comp) {
-		if (comp instanceof JToolBar)
-			return (JToolBar) comp;
-		if (comp instanceof java.awt.Container) {
-			Component[] comps = ((java.awt.Container) comp).getComponents();
-			for (int iCnt = 0; iCnt < comps.length; iCnt++) {
-				JToolBar found = findToolBar(comps[iCnt]);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 }

@@ -6,15 +6,10 @@ import com.bravaza.languish.model.ResourceModel;
 import com.bravaza.languish.util.ResourceData;
 import com.bravaza.languish.view.PRManFrame;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -81,7 +76,7 @@ public class ActionsTest {
 	@Test
 	public void reloadReadsTheDiskAgain() throws Exception {
 		open();
-		write("msg.properties", "greeting=Changed\n");
+		LanguishFixture.write(new File(tmp.getRoot(), "msg.properties"), "greeting=Changed\n");
 		LanguishFixture.run("action.reloadModel");
 		assertEquals("Changed", frame.getModel().getValue(row()));
 		assertEquals(Arrays.asList(new Locale[] {new Locale("de")}), frame.getVisibleLocales());
@@ -119,18 +114,7 @@ public class ActionsTest {
 	}
 
 	private void open() throws Exception {
-		frame = LanguishFixture.frame();
-		write("msg.properties", "greeting=Hello\n");
-		write("msg_de.properties", "greeting=Hallo\n");
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				frame.setChanged(false);
-				((OpenAction) frame.getAction("action.open")).openFile(
-						new File(tmp.getRoot(), "msg").getAbsolutePath(),
-						Collections.singletonList(new Locale("de")));
-			}
-		});
-		LanguishFixture.waitIdle();
+		frame = LanguishFixture.open(tmp.getRoot(), "greeting=Hello\n", "greeting=Hallo\n");
 		assertEquals("Hello", frame.getModel().getValue(row()));
 	}
 
@@ -161,7 +145,7 @@ public class ActionsTest {
 	}
 
 	private void choose(final File file) throws Exception {
-		final JFileChooser chooser = (JFileChooser) await(JFileChooser.class);
+		final JFileChooser chooser = (JFileChooser) LanguishFixture.await(JFileChooser.class);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				chooser.setSelectedFile(file);
@@ -171,46 +155,12 @@ public class ActionsTest {
 	}
 
 	private void answer(final String option) throws Exception {
-		final JOptionPane pane = (JOptionPane) await(JOptionPane.class);
+		final JOptionPane pane = (JOptionPane) LanguishFixture.await(JOptionPane.class);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				pane.setValue(option);
 			}
 		});
-	}
-
-	/** Waits for a shown dialog holding a component of the type. */
-	private static Component await(Class type) throws Exception {
-		for (int iCnt = 0; iCnt < 200; iCnt++) {
-			Window[] windows = Window.getWindows();
-			for (int jCnt = 0; jCnt < windows.length; jCnt++) {
-				Component found = windows[jCnt].isShowing() ? find(windows[jCnt], type) : null;
-				if (found != null)
-					return found;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no " + type.getName() + " shown");
-	}
-
-	private static Component find(Component comp, Class type) {
-		if (type.isInstance(comp))
-			return comp;
-		if (comp instanceof Container) {
-			Component[] comps = ((Container) comp).getComponents();
-			for (int iCnt = 0; iCnt < comps.length; iCnt++) {
-				Component found = find(comps[iCnt], type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	private void write(String name, String text) throws IOException {
-		FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), name));
-		out.write(text.getBytes("ISO-8859-1"));
-		out.close();
 	}
 
 	private Properties read(String name) throws IOException {

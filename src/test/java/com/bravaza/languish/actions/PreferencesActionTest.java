@@ -15,7 +15,6 @@ import com.bravaza.languish.view.prefs.FontColorSettingsConfPane;
 import com.bravaza.languish.view.prefs.GeneralConfPane;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
 import java.awt.Window;
@@ -49,15 +48,15 @@ public class PreferencesActionTest {
 		final ConfiguratorForm form = open(frame);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				((GeneralConfPane) find(form, GeneralConfPane.class)).setCharset("UTF-8");
+				((GeneralConfPane) LanguishFixture.find(form, GeneralConfPane.class)).setCharset("UTF-8");
 
-				FontColorSettingsConfPane fonts = (FontColorSettingsConfPane) find(form, FontColorSettingsConfPane.class);
+				FontColorSettingsConfPane fonts = (FontColorSettingsConfPane) LanguishFixture.find(form, FontColorSettingsConfPane.class);
 				List ls = new ArrayList(fonts.getLineSettings());
 				ls.add(0, new DefaultLineSettings(new Filter(null, Pattern.compile("menu\\..*"), false, false),
 						new Font("Dialog", Font.BOLD, 12), MENU_FG, Color.white));
 				fonts.setLineSettings(ls);
 
-				EditorConfPane editors = (EditorConfPane) find(form, EditorConfPane.class);
+				EditorConfPane editors = (EditorConfPane) LanguishFixture.find(form, EditorConfPane.class);
 				LinkedHashMap binds = new LinkedHashMap();
 				binds.put(new Filter(null, Pattern.compile("html\\..*"), false, false), paneEditor(frame));
 				binds.putAll(editors.getBindings());
@@ -96,7 +95,7 @@ public class PreferencesActionTest {
 		final ConfiguratorForm form = open(frame);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				((GeneralConfPane) find(form, GeneralConfPane.class)).setCharset(other);
+				((GeneralConfPane) LanguishFixture.find(form, GeneralConfPane.class)).setCharset(other);
 			}
 		});
 		press(form, "form.cancel");
@@ -139,37 +138,9 @@ public class PreferencesActionTest {
 		final String text = Languish.getResourceData().getText(key);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				((AbstractButton) findButton(form, text)).doClick();
+				((AbstractButton) LanguishFixture.findButton(form, text)).doClick();
 			}
 		});
 		LanguishFixture.waitIdle();
-	}
-
-	private static Component find(Component comp, Class type) {
-		if (type.isInstance(comp))
-			return comp;
-		if (comp instanceof Container) {
-			Component[] comps = ((Container) comp).getComponents();
-			for (int iCnt = 0; iCnt < comps.length; iCnt++) {
-				Component found = find(comps[iCnt], type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	private static Component findButton(Component comp, String text) {
-		if (comp instanceof AbstractButton && text.equals(((AbstractButton) comp).getText()))
-			return comp;
-		if (comp instanceof Container) {
-			Component[] comps = ((Container) comp).getComponents();
-			for (int iCnt = 0; iCnt < comps.length; iCnt++) {
-				Component found = findButton(comps[iCnt], text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 }

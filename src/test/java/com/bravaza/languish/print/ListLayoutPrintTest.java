@@ -1,7 +1,6 @@
 package com.bravaza.languish.print;
 
 import com.bravaza.languish.LanguishFixture;
-import com.bravaza.languish.actions.OpenAction;
 import com.bravaza.languish.view.PRManFrame;
 
 import java.awt.Color;
@@ -10,12 +9,6 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Collections;
-import java.util.Locale;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,30 +78,12 @@ public class ListLayoutPrintTest {
 
 	/** Opens a bundle of twenty keys, a comment and a German locale. */
 	private PRManFrame open() throws Exception {
-		final PRManFrame frame = LanguishFixture.frame();
 		StringBuffer base = new StringBuffer("# Menu texts\n");
 		StringBuffer de = new StringBuffer();
 		for (int iCnt = 0; iCnt < 20; iCnt++) {
 			base.append("menu.item").append(iCnt).append("=Item number ").append(iCnt).append('\n');
 			de.append("menu.item").append(iCnt).append("=Eintrag Nummer ").append(iCnt).append('\n');
 		}
-		write("msg.properties", base.toString());
-		write("msg_de.properties", de.toString());
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				frame.setChanged(false);
-				((OpenAction) frame.getAction("action.open")).openFile(
-						new File(tmp.getRoot(), "msg").getAbsolutePath(),
-						Collections.singletonList(new Locale("de")));
-			}
-		});
-		LanguishFixture.waitIdle();
-		return frame;
-	}
-
-	private void write(String name, String text) throws Exception {
-		FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), name));
-		out.write(text.getBytes("ISO-8859-1"));
-		out.close();
+		return LanguishFixture.open(tmp.getRoot(), base.toString(), de.toString());
 	}
 }

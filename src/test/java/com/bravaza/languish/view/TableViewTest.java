@@ -2,13 +2,10 @@ package com.bravaza.languish.view;
 
 import com.bravaza.languish.LanguishFixture;
 import com.bravaza.languish.actions.BookmarkKeyAddAction;
-import com.bravaza.languish.actions.OpenAction;
 import com.bravaza.languish.model.Filter;
 import com.bravaza.languish.model.ResourceModel;
 
 import java.awt.Component;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -131,18 +128,13 @@ public class TableViewTest {
 
 	private void open() throws Exception {
 		frame = LanguishFixture.frame();
-		write("msg.properties", "# Greetings\na.hello=Hello\nb.bye=Bye\nc.yes=Yes\nd.no=No\n");
-		write("msg_de.properties", "a.hello=Hallo\nb.bye=Tschuess\n");
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				frame.unsetFilter();
-				frame.setChanged(false);
-				((OpenAction) frame.getAction("action.open")).openFile(
-						new File(tmp.getRoot(), "msg").getAbsolutePath(),
-						Collections.singletonList(DE));
 			}
 		});
-		LanguishFixture.waitIdle();
+		LanguishFixture.open(tmp.getRoot(), "# Greetings\na.hello=Hello\nb.bye=Bye\nc.yes=Yes\nd.no=No\n",
+				"a.hello=Hallo\nb.bye=Tschuess\n");
 		view = frame.getCurrentView();
 	}
 
@@ -154,11 +146,5 @@ public class TableViewTest {
 				view.resTb.changeSelection(row1, col1, false, true);
 			}
 		});
-	}
-
-	private void write(String name, String text) throws Exception {
-		FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), name));
-		out.write(text.getBytes("ISO-8859-1"));
-		out.close();
 	}
 }

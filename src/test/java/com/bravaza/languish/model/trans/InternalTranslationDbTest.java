@@ -1,9 +1,9 @@
 package com.bravaza.languish.model.trans;
 
 import com.bravaza.languish.Languish;
+import com.bravaza.languish.LanguishFixture;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -34,8 +34,8 @@ public class InternalTranslationDbTest {
 		launcher.set(null, constructor.newInstance());
 
 		File base = new File(folder.getRoot(), "menu");
-		write(new File(base + ".properties"), "open=Open file\nsave=Save\n");
-		write(new File(base + "_es.properties"), "open=Abrir archivo\n");
+		LanguishFixture.write(new File(base + ".properties"), "open=Open file\nsave=Save\n");
+		LanguishFixture.write(new File(base + "_es.properties"), "open=Abrir archivo\n");
 		// the recent files as the last run saved them
 		Constructor data = Class.forName(Languish.class.getName() + "$Data").getDeclaredConstructor();
 		data.setAccessible(true);
@@ -55,14 +55,5 @@ public class InternalTranslationDbTest {
 		assertEquals(100, progress[0], 0);
 		assertArrayEquals(new String[] {"Abrir archivo"}, db.search(new Locale("es"),
 				new LocaleValuePair[] {new LocaleValuePair(Locale.ENGLISH, "Open file")}));
-	}
-
-	private static void write(File file, String text) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		try {
-			out.write(text.getBytes("ISO-8859-1"));
-		} finally {
-			out.close();
-		}
 	}
 }
