@@ -154,7 +154,7 @@ public class SpellCheckManager {
 			for (int iCnt = 0; iCnt < files.length; iCnt++)
 			{
 				String name = files[iCnt].getName();
-				toReturn[iCnt] = new Locale(name);
+				toReturn[iCnt] = Util.parseLocale(name);
 			}
 		}
 		else

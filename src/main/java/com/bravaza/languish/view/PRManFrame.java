@@ -609,6 +609,7 @@ public class PRManFrame extends FunctionHolderFrame
         }
 
         resModel.removeLocale(loc);
+        setChanged(true);
 
         for(int iCnt = 0; iCnt < views.length; iCnt++)
         {
@@ -658,14 +659,14 @@ public class PRManFrame extends FunctionHolderFrame
                     {
                         final TableColumn column = col;
                         tmodel.removeColumn(column);
+                    }
 
-                        for(int iCnt = 0; iCnt < tmodel.getColumnCount();iCnt++)
-                        {
-                            TableColumn tc = tmodel.getColumn(iCnt);
+                    for(int iCnt = 0; iCnt < tmodel.getColumnCount();iCnt++)
+                    {
+                        TableColumn tc = tmodel.getColumn(iCnt);
 
-                            if(tc.getModelIndex() > (idx + 2))
-                                tc.setModelIndex(tc.getModelIndex() -1);
-                        }
+                        if(tc.getModelIndex() > (idx + 2))
+                            tc.setModelIndex(tc.getModelIndex() -1);
                     }
                 }
             });

@@ -177,7 +177,7 @@ public class SpellCheckForm extends JDialog
         }
         if(currentText==null) {
             Languish.getMessageHandler().showMessage(this.frame, "mess.spellCheck.end");
-            dispose();
+            closeRequested();
         }
     }
     

@@ -2,13 +2,20 @@ package com.bravaza.languish.actions;
 
 import com.bravaza.languish.Languish;
 import com.bravaza.languish.LanguishFixture;
+import com.bravaza.languish.gui.PullDownButton;
 import com.bravaza.languish.model.ResourceModel;
+import com.bravaza.languish.model.SpellCheckManager;
 import com.bravaza.languish.util.ResourceData;
 import com.bravaza.languish.view.PRManFrame;
+import com.bravaza.languish.view.SpellCheckForm;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Properties;
@@ -91,6 +98,64 @@ public class ActionsTest {
 		assertEquals("Hello", frame.getModel().getValue(row()));
 		LanguishFixture.run("action.redo");
 		assertEquals("Hi", frame.getModel().getValue(row()));
+	}
+
+	/**
+	 * Deleting a locale that is not shown marks the bundle changed and keeps the
+	 * shown column on its own locale; save removes the locale's file.
+	 */
+	@Test
+	public void deletesALocaleThatIsNotShown() throws Exception {
+		LanguishFixture.write(new File(tmp.getRoot(), "msg_ca.properties"), "greeting=Hola\n");
+		open();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				new DeleteLocaleAction(frame, new Locale("ca")).actionPerformed(null);
+			}
+		});
+		answer("Yes");
+		LanguishFixture.waitIdle();
+		assertTrue(frame.isChanged());
+		assertEquals("Hallo", frame.getCurrentView().resTb.getValueAt(0, 1));
+		LanguishFixture.run("action.save");
+		assertFalse(new File(tmp.getRoot(), "msg_ca.properties").exists());
+	}
+
+	/** A word ignored always during a spell check that runs to its end is saved for the next start. */
+	@Test
+	public void spellCheckToTheEndSavesIgnoredWords() throws Exception {
+		open();
+		final Locale de = new Locale("de");
+		SpellCheckManager spell = frame.getSpellChecker();
+		spell.indexDictionary(de, new InputStream[] {new ByteArrayInputStream("Hallo\n".getBytes("ISO-8859-1"))},
+				"ISO-8859-1");
+		spell.setup(de);
+		// a word of this run only, as words ignored before are not marked
+		final String word = Long.toString(System.nanoTime(), 36).replaceAll("[0-9]", "x");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame.changeValue(row(), de, word);
+				frame.getCurrentView().resTb.changeSelection(0, 1, false, false);
+			}
+		});
+		start("action.spellCheck");
+		SpellCheckForm form = (SpellCheckForm) LanguishFixture.await(SpellCheckForm.class);
+		final PullDownButton ignore = (PullDownButton) LanguishFixture.findButton(form,
+				Languish.getResourceData().getText("form.spellCheck.ignoreBt"));
+		// ignore always, the third choice; the end of the check then asks on the event thread
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				((Action) ignore.getActionList().get(2)).actionPerformed(null);
+			}
+		});
+		answer("Ok");
+		LanguishFixture.waitIdle();
+		BufferedReader in = new BufferedReader(new FileReader("wordsToIgnore.xml"));
+		StringBuffer saved = new StringBuffer();
+		for (String line = in.readLine(); line != null; line = in.readLine())
+			saved.append(line).append('\n');
+		in.close();
+		assertTrue(saved.toString(), saved.indexOf(word) != -1);
 	}
 
 	/** Every registered action takes its name from the bundle; save also its accelerator and tooltip. */

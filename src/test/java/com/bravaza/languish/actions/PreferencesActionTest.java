@@ -13,16 +13,19 @@ import com.bravaza.languish.view.prefs.ConfiguratorForm;
 import com.bravaza.languish.view.prefs.EditorConfPane;
 import com.bravaza.languish.view.prefs.FontColorSettingsConfPane;
 import com.bravaza.languish.view.prefs.GeneralConfPane;
+import com.bravaza.languish.view.prefs.SpellCheckerConfPane;
 
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Font;
 import java.awt.Window;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
@@ -103,6 +106,24 @@ public class PreferencesActionTest {
 		AppConf conf = new AppConf();
 		conf.load();
 		assertEquals(before, conf.getEncoding());
+	}
+
+	/** Installing a word list, as the web dictionaries window does, ends its indexing thread. */
+	@Test
+	public void installingAWordListEnds() throws Exception {
+		PRManFrame frame = LanguishFixture.frame();
+		ConfiguratorForm form = open(frame);
+		File words = File.createTempFile("words", ".txt");
+		LanguishFixture.write(words, "casa\nventana\n");
+		Locale eo = new Locale("eo");
+		Thread indexer = ((SpellCheckerConfPane) LanguishFixture.find(form, SpellCheckerConfPane.class))
+				.indexWords(eo, "ISO-8859-1", words.getPath());
+		indexer.join(10000);
+		boolean ended = !indexer.isAlive();
+		frame.getSpellChecker().unindexDictionary(eo);
+		words.delete();
+		assertTrue(ended);
+		press(form, "form.cancel");
 	}
 
 	private static CellEditorConfigManager.CellEditorData paneEditor(PRManFrame frame) {

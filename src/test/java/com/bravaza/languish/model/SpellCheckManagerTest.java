@@ -35,6 +35,21 @@ public class SpellCheckManagerTest {
 		assertEquals("palabra", manager.suggestSimilar("palabar", ES, 5)[0]);
 	}
 
+	/** After a restart, a dictionary for a language and country checks that locale's values. */
+	@Test
+	public void countryDictionaryIsFoundAfterARestart() throws Exception {
+		Locale mx = new Locale("es", "MX");
+		manager.indexDictionary(mx, new InputStream[] {new ByteArrayInputStream("chamba\n".getBytes("ISO-8859-1"))},
+				"ISO-8859-1");
+		SpellCheckManager restarted = new SpellCheckManager();
+		restarted.setupAll();
+		try {
+			assertTrue(restarted.isGood("chamba", mx));
+		} finally {
+			restarted.unindexDictionary(mx);
+		}
+	}
+
 	@Test
 	public void unindexRemovesTheIndex() throws Exception {
 		manager.unindexDictionary(ES);

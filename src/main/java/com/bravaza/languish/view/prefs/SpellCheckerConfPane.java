@@ -732,7 +732,13 @@ public class SpellCheckerConfPane extends JPanel implements Configurator {
         enableDisableIndexButtons();
       } finally {
         form.stopTime();
-        form.dispose();
+        // On the event thread: the modal form may already be closed there
+        SwingUtilities.invokeLater(new Runnable() {
+          @Override
+          public void run() {
+            form.dispose();
+          }
+        });
       } // end trycatch
     }
   }
