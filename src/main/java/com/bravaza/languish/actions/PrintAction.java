@@ -9,7 +9,9 @@ import com.bravaza.languish.view.TableView;
 import com.bravaza.languish.view.ViewUtil;
 
 import java.awt.print.PageFormat;
+import java.awt.print.Pageable;
 import java.awt.print.Paper;
+import java.awt.print.Printable;
 import java.awt.print.PrinterAbortException;
 import java.awt.print.PrinterJob;
 import java.io.File;
@@ -82,7 +84,15 @@ public class PrintAction extends PRManAction {
 			MessageFormat header = new MessageFormat("'" + name.replaceAll("'", "''") + "'");
 			MessageFormat footer = new MessageFormat(
 					Languish.getResourceData().getText("form.print.tableFooter"), Languish.getLocale());
-			job.setPrintable(table.getPrintable(JTable.PrintMode.FIT_WIDTH, header, footer), pformat);
+			final Printable printable = table.getPrintable(JTable.PrintMode.FIT_WIDTH, header, footer);
+			final PageFormat format = pformat;
+			// A pageable, not setPrintable: the job would take the page from the
+			// attributes, dropping the margins
+			job.setPageable(new Pageable() {
+				public int getNumberOfPages() { return UNKNOWN_NUMBER_OF_PAGES; }
+				public PageFormat getPageFormat(int pageIndex) { return format; }
+				public Printable getPrintable(int pageIndex) { return printable; }
+			});
 		}
 
 		PrintRequestAttributeSet attrs = new HashPrintRequestAttributeSet();

@@ -393,6 +393,8 @@ public class PrintForm extends OkCancelDialog {
                 MediaSize ms = MediaSize.getMediaSizeForName(getSelectedPageSize());
                 // Margins are read in inches, so compare against the page size in inches
                 float[] sizes = ms.getSize(MediaSize.INCH);
+                // In landscape the printed page is as high as the paper is wide
+                if (getSelectedPageLayout() == LANDSCAPE) sizes = new float[] {sizes[1], sizes[0]};
                 // Clamped margins are written back in the displayed unit
                 float unitFactor = CENTIMETERS_UNIT.equals(marginUnits) ? INCHES_TO_CM : 1.f;
                 if ((getTopMargin() + getBottomMargin()) / sizes[1] > 0.75) {
