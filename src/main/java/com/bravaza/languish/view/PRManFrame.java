@@ -1216,12 +1216,12 @@ public class PRManFrame extends FunctionHolderFrame
     {
         if(view.resTb.isEditing())
         {
-            Object editor = view.resTb.getEditorComponent();
+            JTextComponent editor = getFindEditorComponent(view.resTb);
 
-            if(editor instanceof JTextField)
+            if(editor != null)
             {
-                insertChar(aChar, (JTextField)editor);
-                ((JTextField)editor).requestFocus();
+                insertChar(aChar, editor);
+                editor.requestFocus();
             }
         }
     }
@@ -1493,7 +1493,7 @@ public class PRManFrame extends FunctionHolderFrame
     {
         if(view.keysTb.getSelectedRow() >= 0)
         {
-            JTextField editor = (JTextField)view.keysTb.getEditorComponent();
+            JTextComponent editor = getFindEditorComponent(view.keysTb);
 
             if(editor != null)
             {
@@ -1502,7 +1502,7 @@ public class PRManFrame extends FunctionHolderFrame
         }
         else if(view.resTb.getSelectedRow() >= 0)
         {
-            JTextField editor = (JTextField)view.resTb.getEditorComponent();
+            JTextComponent editor = getFindEditorComponent(view.resTb);
 
             if(editor != null)
             {
@@ -3066,11 +3066,10 @@ public class PRManFrame extends FunctionHolderFrame
 
         public void actionPerformed(ActionEvent e)
         {
-            TableView tv = (TableView)pane.getComponentAt(index);
-            view = tv;
-
-            viewHolderPn.removeAll();
-            viewHolderPn.add(view,BorderLayout.CENTER);
+            for(int iCnt = pane.getTabCount() - 1; iCnt >= 0; iCnt--)
+            {
+                if(iCnt != index) closeView(pane, iCnt);
+            }
 
             viewHolderPn.revalidate();
             viewHolderPn.repaint();

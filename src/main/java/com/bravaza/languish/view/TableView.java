@@ -260,15 +260,22 @@ public class TableView extends JPanel
             }
         });
 
-        Action edit = frame.getAction("action.edit");
-        KeyStroke key = (KeyStroke)edit.getValue(Action.ACCELERATOR_KEY);
+        //The table's own bindings would take these keys before the menu
+        String[] ids = {"action.edit", "action.copy", "action.cut", "action.paste",
+            "action.delete"};
 
-        if(key != null)
+        for(int iCnt = 0; iCnt < ids.length; iCnt++)
         {
-            keysTb.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(key, "action.edit");
-            keysTb.getActionMap().put("action.edit", edit);
-            resTb.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(key, "action.edit");
-            resTb.getActionMap().put("action.edit", edit);
+            Action act = frame.getAction(ids[iCnt]);
+            KeyStroke key = (KeyStroke)act.getValue(Action.ACCELERATOR_KEY);
+
+            if(key != null)
+            {
+                keysTb.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(key, ids[iCnt]);
+                keysTb.getActionMap().put(ids[iCnt], act);
+                resTb.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(key, ids[iCnt]);
+                resTb.getActionMap().put(ids[iCnt], act);
+            }
         }
     }
 

@@ -2,17 +2,23 @@ package com.bravaza.languish.view;
 
 import com.bravaza.languish.LanguishFixture;
 import com.bravaza.languish.actions.BookmarkKeyAddAction;
+import com.bravaza.languish.actions.InsertCharAction;
 import com.bravaza.languish.model.Filter;
 import com.bravaza.languish.model.ResourceModel;
 
 import java.awt.Component;
+import java.awt.event.KeyEvent;
+import java.lang.reflect.Constructor;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
@@ -124,6 +130,80 @@ public class TableViewTest {
 		assertEquals(2, pane.getComponentCount());
 		assertEquals("a.hello", ((JComponent) pane.getComponent(0)).getToolTipText());
 		assertEquals("b.bye", ((JComponent) pane.getComponent(1)).getToolTipText());
+	}
+
+	/** A character chosen from the insert-character pull-down goes into the open value editor. */
+	@Test
+	public void insertsACharacterIntoTheEditedValue() throws Exception {
+		open();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				view.resTb.editCellAt(2, 1);
+				new InsertCharAction(frame, "\u00a1").actionPerformed(null);
+				view.resTb.getCellEditor().stopCellEditing();
+			}
+		});
+		assertTrue(frame.getModel().getValue(2, DE), frame.getModel().getValue(2, DE).indexOf('\u00a1') != -1);
+	}
+
+	/** Replace after Find replaces the found text of a comment line. */
+	@Test
+	public void replacesTheTextFoundInAComment() throws Exception {
+		open();
+		final FindData data = new FindData();
+		data.setFindStr("Greetings");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				assertTrue(frame.find(data));
+				frame.replace("Welcome");
+				view.keysTb.getCellEditor().stopCellEditing();
+			}
+		});
+		assertEquals("# Welcome", view.keysTb.getValueAt(0, 0));
+	}
+
+	/** The Edit menu's keys run its actions on the table: Ctrl+Delete deletes as Edit > Delete. */
+	@Test
+	public void editMenuKeysRunOnTheTable() throws Exception {
+		open();
+		select(4, 0, 4, 0);
+		final KeyStroke key = (KeyStroke) frame.getAction("action.delete").getValue(Action.ACCELERATOR_KEY);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				SwingUtilities.processKeyBindings(new KeyEvent(view.resTb, KeyEvent.KEY_PRESSED,
+						System.currentTimeMillis(), key.getModifiers(), key.getKeyCode(), KeyEvent.CHAR_UNDEFINED));
+			}
+		});
+		LanguishFixture.waitIdle();
+		assertEquals("", frame.getModel().getValue(4));
+	}
+
+	/** Close Others on a view's tab leaves that view alone, filtered by the filter bar, and views can be added again. */
+	@Test
+	public void closeOtherTabsKeepsOneWorkingView() throws Exception {
+		open();
+		LanguishFixture.run("action.newView");
+		LanguishFixture.run("action.newView");
+		final JTabbedPane tabs = (JTabbedPane) frame.getCurrentView().getParent();
+		final TableView kept = (TableView) tabs.getComponentAt(1);
+		final Constructor close = Class.forName(PRManFrame.class.getName() + "$CloseOtherTabsAction")
+				.getDeclaredConstructor(PRManFrame.class, JTabbedPane.class, int.class);
+		close.setAccessible(true);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					((Action) close.newInstance(frame, tabs, 1)).actionPerformed(null);
+				} catch (Exception ex) {
+					throw new RuntimeException(ex);
+				}
+				frame.setFilter(new Filter(null, Pattern.compile("a\\..*"), false, false));
+			}
+		});
+		assertSame(kept, frame.getCurrentView());
+		assertEquals(1, kept.resTb.getRowCount());
+		LanguishFixture.run("action.newView");
+		assertEquals(2, ((JTabbedPane) frame.getCurrentView().getParent()).getTabCount());
+		LanguishFixture.run("action.closeView");
 	}
 
 	private void open() throws Exception {

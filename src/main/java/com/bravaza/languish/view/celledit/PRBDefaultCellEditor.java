@@ -250,7 +250,7 @@ public class PRBDefaultCellEditor extends AbstractCellEditor implements
 		if (results != null && results.length > 0) {
 			SwingUtilities.invokeLater(new Runnable() { public void run() {
 				if (tview.resTb.isEditing() && 
-						tview.resTb.getEditorComponent().hasFocus()) 
+						getComponent().hasFocus()) 
 				{
 					textChanged();
 				}

@@ -66,6 +66,7 @@ public class BookmarkPane extends JComponent
         }
         removeAll();
         repaint();
+        view.repaint();
     }
     
     public List getBookmarks(String[] types) 
@@ -105,6 +106,7 @@ public class BookmarkPane extends JComponent
                     {
                         removeBookmarkLabels(bm);
                         repaint();
+                        view.repaint();
                     }
                 });
             }
@@ -132,6 +134,7 @@ public class BookmarkPane extends JComponent
             {
                 removeBookmarkLabels(model);
                 repaint();
+                view.repaint();
             }
         });
     }
