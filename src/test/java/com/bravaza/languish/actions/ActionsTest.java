@@ -9,13 +9,12 @@ import com.bravaza.languish.util.ResourceData;
 import com.bravaza.languish.view.PRManFrame;
 import com.bravaza.languish.view.SpellCheckForm;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Properties;
@@ -150,12 +149,8 @@ public class ActionsTest {
 		});
 		answer("Ok");
 		LanguishFixture.waitIdle();
-		BufferedReader in = new BufferedReader(new FileReader("wordsToIgnore.xml"));
-		StringBuffer saved = new StringBuffer();
-		for (String line = in.readLine(); line != null; line = in.readLine())
-			saved.append(line).append('\n');
-		in.close();
-		assertTrue(saved.toString(), saved.indexOf(word) != -1);
+		String saved = new String(Files.readAllBytes(new File("wordsToIgnore.xml").toPath()), "UTF-8");
+		assertTrue(saved, saved.indexOf(word) != -1);
 	}
 
 	/** Every registered action takes its name from the bundle; save also its accelerator and tooltip. */
